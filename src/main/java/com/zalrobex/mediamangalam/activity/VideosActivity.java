@@ -355,7 +355,7 @@ public class VideosActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 Intent intent = new Intent(VideosActivity.this, YouTubePlayerActivity.class);
-                intent.putExtra("video_id", "RSIz_WDdqa0");
+                intent.putExtra("video_id", videoID);
                 intent.putExtra("player_style", YouTubePlayer.PlayerStyle.DEFAULT);
                 intent.putExtra("orientation", Orientation.AUTO);
                 intent.putExtra("show_audio_ui", true);

@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalrobex.mediamangalam.R;
 import com.zalrobex.mediamangalam.activity.DetailNewsActivity;
-import com.zalrobex.mediamangalam.activity.DetailNewsActivityWeb;
 import com.zalrobex.mediamangalam.models.JsonModels;
 
 import java.io.BufferedReader;
@@ -296,7 +295,7 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 
-                Intent intent = new Intent(getActivity(), DetailNewsActivityWeb.class);
+                Intent intent = new Intent(getActivity(), DetailNewsActivity.class);
                 intent.putExtra("catID", catID);
                 intent.putExtra("CurrentNewsURL", NewsURL.get(i));
                 intent.putExtra("NotifiBoolen", 0);

@@ -1,0 +1,1 @@
+Monsoon, Harbour bridge, Football final
