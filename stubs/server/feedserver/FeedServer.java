@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,7 +39,7 @@ public class FeedServer implements HttpHandler {
     private final HttpServer http;
     private final HttpsServer https;
     /** The file name of each request served or refused, in order. */
-    public final List<String> requests = new ArrayList<String>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public FeedServer(File folder) throws Exception {
         this.folder = folder;
@@ -86,9 +87,7 @@ public class FeedServer implements HttpHandler {
         String name = fileName(exchange.getRequestHeaders().getFirst("Host"),
                 exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery());
         File file = new File(folder, name);
-        synchronized (requests) {
-            requests.add(name);
-        }
+        requests.add(name);
         System.out.println("feed server: " + name + (file.isFile() ? "" : " (404)"));
         if (!file.isFile() || name.contains("..")) {
             exchange.sendResponseHeaders(404, -1);
