@@ -102,7 +102,8 @@ public class FeedServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws Exception {
-        new FeedServer(new File(args.length > 0 ? args[0] : "stubs/sample"));
-        System.out.println("feed server: serving " + (args.length > 0 ? args[0] : "stubs/sample") + " on ports 80 and 443");
+        String folder = args.length > 0 ? args[0] : "stubs/sample";
+        new FeedServer(new File(folder));
+        System.out.println("feed server: serving " + folder + " on ports 80 and 443");
     }
 }
