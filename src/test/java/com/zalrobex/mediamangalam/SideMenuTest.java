@@ -19,6 +19,8 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class SideMenuTest extends FeedTest {
     static final String TRENDING = "trending.example/mobapp/test/news/trending.php";
@@ -74,6 +76,16 @@ public class SideMenuTest extends FeedTest {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Trending : Budget, Monsoon", ((TextView) home.findViewById(R.id.treadingTV)).getText().toString());
         assertEquals(1, Collections.frequency(server.requests, TRENDING));
+    }
+
+    @Test
+    public void trendingThatArrivesAfterTheScreenIsLeftIsStillCached() throws Exception {
+        serve(TRENDING, "Budget, Monsoon");
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        tasks.runAll();
+        assertEquals("Budget, Monsoon", home.getSharedPreferences("mangalam", Context.MODE_PRIVATE).getString("trendingCache", null));
     }
 
     @Test

@@ -68,6 +68,8 @@ public class SideMenuFragment extends Fragment {
         // home row.
         int idd = getArguments().getInt("MenuID");
         final SharedPreferences pref = getActivity().getSharedPreferences("mangalam", Context.MODE_PRIVATE);
+        // kept for the trending task, which may end after this menu's screen is gone
+        context = getActivity().getApplicationContext();
         // A MenuID argument of 0 always highlights home. Any other value is ignored, and the
         // highlighted row comes from the MenuID last saved in preferences by a menu tap.
         if(idd == 0){
@@ -196,9 +198,9 @@ public class SideMenuFragment extends Fragment {
                 Log.e("activeNetwork ", String.valueOf(activeNetwork));
                 if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
                     Calendar cl = Calendar.getInstance();
-                    SimpleDateFormat formatter = new SimpleDateFormat("dd");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                     String dateForToday = formatter.format(cl.getTime());
-                    // The trending text is cached for the current day of the month
+                    // The trending text is cached for the current day
                     String cacheDate = pref.getString("trendingCacheDate", "50");
                     Log.e("log99", cacheDate + "_" + dateForToday);
                     if (cacheDate.equals(dateForToday)) {
@@ -283,8 +285,8 @@ public class SideMenuFragment extends Fragment {
 
 
     /**
-     * This task fetches the trending text, caches it with today's day of the month, and then shows
-     * it. It always returns null, and the text is passed through the trendingStr field.
+     * This task fetches the trending text, caches it with today's date, and then shows it. It
+     * always returns null, and the text is passed through the trendingStr field.
      */
     public class JSONTask extends AsyncTask<String,String, List<JsonModels>> {
 
@@ -315,10 +317,10 @@ public class SideMenuFragment extends Fragment {
                 // thread.
                 trendingStr = buffer.toString();
                 Calendar cl = Calendar.getInstance();
-                SimpleDateFormat formatter = new SimpleDateFormat("dd");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 String dateForToday = formatter.format(cl.getTime());
 
-                final SharedPreferences pref = getActivity().getSharedPreferences("mangalam", Context.MODE_PRIVATE);
+                final SharedPreferences pref = context.getSharedPreferences("mangalam", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The raw body is stored unparsed. It is only written after a full read, so a
                 // failed request caches nothing and the next menu open fetches again.
@@ -348,9 +350,9 @@ public class SideMenuFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(List<JsonModels> result) {
-            // result is always null here, so the text is read from trendingStr. After a failed
-            // fetch, this is whatever trendingStr held before.
-            treadingTV.setText("Trending : " + trendingStr);
+            // result is always null here, so the text is read from trendingStr, which a failed
+            // fetch leaves null.
+            treadingTV.setText(trendingStr == null ? "Check Your Connectivity" : "Trending : " + trendingStr);
         }
 
     }
