@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +47,20 @@ public class DetailTest extends FeedTest {
     }
 
     @Test
+    public void aStoryFeedThatFailsOrHoldsNoStorySaysSo() throws Exception {
+        serve("news.example/archives/category/insight/empty/json", "{\"items\":[]}");
+        for (String catID : new String[] {"missing", "empty"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailNewsActivity.class)
+                    .putExtra("catID", catID).putExtra("CurrentNewsURL", "http://news.example/one");
+            ShadowToast.reset();
+            DetailNewsActivity story = Robolectric.buildActivity(DetailNewsActivity.class, intent).setup().get();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(HomeTest.NO_INTERNET, ShadowToast.getTextOfLatestToast());
+            assertEquals("", shown(story, R.id.headLineTV));
+        }
+    }
+
+    @Test
     public void fontSizeDialogAppliesAndStoresTheChosenSize() throws Exception {
         serveHomeAndStories("one", "two");
         DetailNewsActivity story = openStory(0);
@@ -63,14 +79,19 @@ public class DetailTest extends FeedTest {
     public void nightButtonTogglesNightMode() throws Exception {
         serveHomeAndStories("one", "two");
         DetailNewsActivity story = openStory(0);
+        Settings.System.putInt(story.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 150);
         assertEquals(R.drawable.nightmode_button, background(story));
         click(story.getWindow().getDecorView(), "NIGHT");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(story).getBoolean("prefNightMode", false));
         assertEquals(R.drawable.nightmode_button_2, background(story));
         assertEquals(0f, story.getWindow().getAttributes().screenBrightness, 0);
+        assertEquals(20, Settings.System.getInt(story.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         click(story.getWindow().getDecorView(), "NIGHT");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(story).getBoolean("prefNightMode", true));
         assertEquals(R.drawable.nightmode_button, background(story));
+        // day mode gives back the brightness that night mode replaced
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, story.getWindow().getAttributes().screenBrightness, 0);
+        assertEquals(150, Settings.System.getInt(story.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
@@ -82,6 +103,10 @@ public class DetailTest extends FeedTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://news.example/two", shared.getStringExtra(Intent.EXTRA_TEXT));
+        ((ListView) story.findViewById(R.id.ListView)).performItemClick(null, 0, 0);
+        click(story.getWindow().getDecorView(), "SHARE");
+        shared = shadowOf(story).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://news.example/one", shared.getStringExtra(Intent.EXTRA_TEXT));
         click(story.getWindow().getDecorView(), "COMMENT");
         assertEquals("This function is not available in beta version", ShadowToast.getTextOfLatestToast());
     }

@@ -88,6 +88,7 @@ public class DetailNewsActivity extends AppCompatActivity{
     ArrayList<String> HeadlinesArray=new ArrayList<>();
     ArrayList<String> ContentArray=new ArrayList<>();
     ArrayList<String> ThumbnailsArray=new ArrayList<>();
+    ArrayList<String> UrlsArray=new ArrayList<>();
 
     int RequestID=1;
     int NotifiBoolen;
@@ -260,13 +261,14 @@ public class DetailNewsActivity extends AppCompatActivity{
 
                         JsonModels jsonModel = gson.fromJson(finalObject.toString(), JsonModels.class);
 
-                        // These three lists grow in step with JSONModelList, one entry per item,
+                        // These four lists grow in step with JSONModelList, one entry per item,
                         // so an adapter position or currentNewsID indexes all of them alike. Each
                         // run appends, so entries from a second load would follow the first batch
                         // rather than replace it.
                         HeadlinesArray.add(finalObject.getString("title"));
                         ThumbnailsArray.add(finalObject.getString("image"));
                         ContentArray.add(finalObject.getString("content_html"));
+                        UrlsArray.add(finalObject.getString("url"));
 
                         // remember which item is the story that was opened
                         if(newsURL.equals(finalObject.getString("url"))){
@@ -319,6 +321,12 @@ public class DetailNewsActivity extends AppCompatActivity{
             },2500);
 
             dialog.dismiss();
+
+            // a failed load, or a feed with no story, leaves nothing to show
+            if (result == null || result.isEmpty()) {
+                Toast.makeText(DetailNewsActivity.this, "There is some issue with your internet. Please check and try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             relatedNWLB.setVisibility(View.VISIBLE);
             relatedNWLine1.setVisibility(View.VISIBLE);
@@ -386,10 +394,11 @@ public class DetailNewsActivity extends AppCompatActivity{
                     // rather than at the related list.
                     scrovw.fullScroll(ScrollView.FOCUS_UP);
 
-                    // The row position doubles as the index into the headline, content and
-                    // thumbnail lists, which holds because the adapter list and those lists were
-                    // filled in the same loop.
+                    // The row position doubles as the index into the headline, content,
+                    // thumbnail and url lists, which holds because the adapter list and those
+                    // lists were filled in the same loop.
                     currentNewsID=position;
+                    newsURL=UrlsArray.get(position);
                     changeNews(position);
 
                 }
@@ -421,10 +430,12 @@ public class DetailNewsActivity extends AppCompatActivity{
 
 
             // SCREEN_BRIGHTNESS is on a 0–255 scale, and writing it needs the WRITE_SETTINGS
-            // permission; both branches write 20.
-            android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 20);
+            // permission; day mode gives back the value that night mode replaced (102, Android's
+            // default, when night mode was set elsewhere), and the window follows it again.
+            android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS,
+                    PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("dayBrightness", 102));
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.screenBrightness = 10.0f;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             getWindow().setAttributes(lp);
 
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -440,6 +451,7 @@ public class DetailNewsActivity extends AppCompatActivity{
         }
         else {
 
+            int dayBrightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 102);
             android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 20);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // 0 / 255.0f is 0.0f, the window's darkest level on its 0.0–1.0 scale.
@@ -449,6 +461,7 @@ public class DetailNewsActivity extends AppCompatActivity{
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putBoolean("prefNightMode", true);
+            editor.putInt("dayBrightness", dayBrightness);
             editor.commit();
 
             nightMode = true;
@@ -614,8 +627,8 @@ public class DetailNewsActivity extends AppCompatActivity{
 
     public void ShareButton(View view) {
 
-        // Shares newsURL, which holds the intent's URL unless a RequestID 0 response replaced it
-        // with "shareLink".
+        // Shares newsURL: the intent's URL, or the related story's shown since, unless a RequestID 0
+        // response replaced it with "shareLink".
         String shareBody = newsURL;
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
