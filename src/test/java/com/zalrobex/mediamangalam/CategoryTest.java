@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class CategoryTest extends FeedTest {
     static MoreNewsActivity open(int menuID) {
@@ -43,7 +44,7 @@ public class CategoryTest extends FeedTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals("CULTURAL", tabs.getTabAt(0).getText().toString());
         assertTrue(new File(cultural.getCacheDir(), "headlines_cultural_1.json").exists());
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(4, rows.getAdapter().getCount());
         assertEquals("drama | 10:00", text(rows.getAdapter().getView(1, null, rows)));
         assertEquals(View.INVISIBLE, cultural.findViewById(R.id.networkError).getVisibility());
     }
@@ -58,6 +59,22 @@ public class CategoryTest extends FeedTest {
         open(5);
         tasks.runAll();
         assertEquals(1, Collections.frequency(server.requests, "feeds.example/mmapp/tech.json"));
+    }
+
+    @Test
+    public void aFailedDownloadIsSaidAndRequestedAgainOnTheNextStart() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        MoreNewsActivity women = open(6);
+        tasks.runAll();
+        ShadowLooper.idleMainLooper();
+        assertEquals(HomeTest.NO_INTERNET, ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(women.getCacheDir(), "headlines_women_1.json").exists());
+        serve("feeds.example/mmapp/women.json", headlines("sport", "health"));
+        open(6);
+        tasks.runAll();
+        assertEquals(2, Collections.frequency(server.requests, "feeds.example/mmapp/women.json"));
+        assertTrue(new File(women.getCacheDir(), "headlines_women_1.json").exists());
     }
 
     @Test

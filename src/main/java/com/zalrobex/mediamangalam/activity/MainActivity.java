@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrobex.mediamangalam.R;
 import com.zalrobex.mediamangalam.fragments.MainActivityFragment;
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Requests the feed into the cache as MoreNewsActivity does: only for a menu ID not yet in the
-     * "CacheFiles" set, which pull to refresh then downloads again.
+     * "CacheFiles" set or whose cached file is missing, which pull to refresh then downloads again.
      */
     public void startDownload(String ActiveMenuID) {
         Calendar c = Calendar.getInstance();
@@ -122,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         int cache = new Random().nextInt(899999) + 65 + c.get(Calendar.HOUR) + c.get(Calendar.MINUTE);
         SharedPreferences sharedPref = getSharedPreferences("stored_info", Context.MODE_PRIVATE);
         Set<String> cachedFiles = new HashSet<String>(sharedPref.getStringSet("CacheFiles", new HashSet<String>()));
-        if (cachedFiles.add(ActiveMenuID)) {
+        if (cachedFiles.add(ActiveMenuID) || !new File(getCacheDir(), "headlines_" + ActiveMenuID + "_1.json").exists()) {
             sharedPref.edit().putStringSet("CacheFiles", cachedFiles).commit();
             new DownloadFileAsync().execute("http://feeds.example/mmapp/" + ActiveMenuID + ".json?cache=" + cache, ActiveMenuID);
         }
@@ -133,8 +134,11 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(String... aurl) {
             try {
                 InputStream input = new URL(aurl[0]).openStream();
-                // MainActivityFragment shows the feed once "headlines_<menu ID>_1.json" exists.
-                OutputStream output = new FileOutputStream(new File(getCacheDir(), "headlines_" + aurl[1] + "_1.json"));
+                // MainActivityFragment shows the feed once "headlines_<menu ID>_1.json" exists, so
+                // it is written aside and renamed once whole.
+                File cacheFile = new File(getCacheDir(), "headlines_" + aurl[1] + "_1.json");
+                File partFile = File.createTempFile(cacheFile.getName(), ".part", getCacheDir());
+                OutputStream output = new FileOutputStream(partFile);
                 byte data[] = new byte[1024];
                 int count;
                 while ((count = input.read(data)) != -1) {
@@ -142,10 +146,18 @@ public class MainActivity extends AppCompatActivity {
                 }
                 output.close();
                 input.close();
+                partFile.renameTo(cacheFile);
             } catch (Exception e) {
-                e.printStackTrace();
+                return e.toString();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String failure) {
+            if (failure != null) {
+                Toast.makeText(MainActivity.this, "There is some issue with your internet. Please check and try again", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrobex.mediamangalam.R;
 import com.zalrobex.mediamangalam.fragments.MainActivityFragment;
@@ -266,8 +267,8 @@ public class MoreNewsActivity extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("stored_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         // A menu ID in the "CacheFiles" set means its feed has already been requested; this method
-        // starts a download only for IDs not yet in the set, so each feed is fetched at most once
-        // per stored set.
+        // starts a download only for IDs not yet in the set, or whose cached file is missing
+        // because their download failed, so each feed is fetched once while its file stays.
         Set<String> retrivecachedFiles = sharedPref.getStringSet("CacheFiles", null);
         if(retrivecachedFiles!=null){
             String[] retrerivecachedFilesArray = retrivecachedFiles.toArray(new String[retrivecachedFiles.size()]);
@@ -281,12 +282,12 @@ public class MoreNewsActivity extends AppCompatActivity {
                     contains = true;
                 }
             }
-            if(!contains){
+            if(!contains || !new File(getCacheDir(),"headlines_"+ActiveMenuID+"_1.json").exists()){
                 // the set returned by getStringSet must not be modified, so store a copy
                 Set<String> updatedCachedFiles = new HashSet<String>(retrivecachedFiles);
                 updatedCachedFiles.add(ActiveMenuID);
                 // The ID is added and committed before the download task starts, so it counts as
-                // cached from this point on, whatever the download's outcome.
+                // requested from this point on; only a file that the download completes ends it.
                 editor.putStringSet("CacheFiles", updatedCachedFiles);
                 editor.commit();
                 new DownloadFileAsync().execute(url, ActiveMenuID);
@@ -319,9 +320,11 @@ public class MoreNewsActivity extends AppCompatActivity {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 InputStream input = urlConnection.getInputStream();
                 // The feed is saved in the app's cache directory as "headlines_<menu ID>_1.json",
-                // and an earlier file with the same name is overwritten.
+                // and an earlier file with the same name is overwritten. It is written aside and
+                // renamed once whole, so that the page never reads half a feed.
                 File outputFile = new File(getCacheDir(),"headlines_"+aurl[1]+"_1.json");
-                OutputStream output = new FileOutputStream(outputFile);
+                File partFile = File.createTempFile(outputFile.getName(), ".part", getCacheDir());
+                OutputStream output = new FileOutputStream(partFile);
                 Log.e("ANDRO_ASYNC URL",aurl[0]);
                 Log.e("ANDRO_ASYNC URL",aurl[1]);
                 Log.e("ANDRO_ASYNC",outputFile.toString());
@@ -336,7 +339,10 @@ public class MoreNewsActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) {}
+                partFile.renameTo(outputFile);
+            } catch (Exception e) {
+                return e.toString();
+            }
             return null;
         }
         protected void onProgressUpdate(String... progress) {
@@ -344,7 +350,12 @@ public class MoreNewsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String failure) {
+            if (failure != null) {
+                // no file was cached: the next start requests the feed again
+                Toast.makeText(MoreNewsActivity.this, "There is some issue with your internet. Please check and try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("log33", "downloaded");
         }
     }

@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -166,31 +167,37 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the page is gone: stop waiting for its cached file
+        timer.cancel();
+    }
+
+    @Override
     public void onRefresh() {
 
         File cacheFile = new File(getContext().getCacheDir(), "headlines_"+catID+"_"+pageNo+".json");
 
-        if(cacheFile.exists()){
-            if(cacheFile.delete()) {
-                startDownload();
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-                }, 2500);
-            }
+        // a feed that is not cached yet, as when its first download failed, is downloaded too
+        if(!cacheFile.exists() || cacheFile.delete()) {
+            startDownload();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }, 2500);
+        }
 
-            else
-            {
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-                }, 2500);
+        else
+        {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }, 2500);
 
-            }
         }
 
     }
@@ -255,6 +262,7 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);}
+            reader.close();
             String json = sb.toString();
             JSONArray jsonArray = new JSONObject(json).getJSONArray("headlines");
             Gson gson = new Gson();
@@ -331,6 +339,18 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
             inflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             inflater = LayoutInflater.from(context);
+        }
+
+        // the headlines, then the load-more row
+        @Override
+        public int getCount() {
+            return movieModelsList.isEmpty() ? 0 : movieModelsList.size() + 1;
+        }
+
+        // the load-more row opens no story
+        @Override
+        public boolean isEnabled(int position) {
+            return getItemViewType(position) != 2;
         }
 
         @Override
@@ -495,10 +515,13 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
 
 
     class DownloadFileAsync extends AsyncTask<String, String, String> {
+        File cacheFile;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // looked up while the page is shown, as it may be gone before the download ends
+            cacheFile = new File(getContext().getCacheDir(), "headlines_"+args.getString("menid")+"_"+pageNo+".json");
         }
 
         @Override
@@ -516,8 +539,9 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
                 InputStream input = conexion.getInputStream();
 
 
-                File cacheFile = new File(getContext().getCacheDir(), "headlines_"+args.getString("menid")+"_"+pageNo+".json");
-                OutputStream output = new FileOutputStream(cacheFile);
+                // written aside and renamed once whole, so that the page never reads half a feed
+                File partFile = File.createTempFile(cacheFile.getName(), ".part", cacheFile.getParentFile());
+                OutputStream output = new FileOutputStream(partFile);
                 Log.e("ANDRO_ASYNC", cacheFile.toString());
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -533,7 +557,9 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
                 output.flush();
                 output.close();
                 input.close();
+                partFile.renameTo(cacheFile);
             } catch (Exception e) {
+                return e.toString();
             }
             return null;
 
@@ -544,9 +570,18 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String failure) {
 
-            parseJson();
+            // a page that is gone has nothing to show
+            if (!isAdded()) {
+                return;
+            }
+            if (failure == null) {
+                parseJson();
+            } else {
+                // the rows shown stay, and another pull asks again
+                Toast.makeText(getContext(), "There is some issue with your internet. Please check and try again", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
