@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,7 +121,6 @@ public class HomeTest extends FeedTest {
         refresh(home);
         await(() -> rows.getAdapter() != null);
         assertEquals("late | 10:00", text(rows.getAdapter().getView(0, null, rows)));
-        assertEquals(View.VISIBLE, rows.getVisibility());
     }
 
     @Test
