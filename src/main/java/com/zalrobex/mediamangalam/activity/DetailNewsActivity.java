@@ -144,11 +144,9 @@ public class DetailNewsActivity extends AppCompatActivity{
 
         final SharedPreferences shared = getSharedPreferences("mangalam", MODE_PRIVATE);
         // 22 and 18 are the Medium sizes, used until a size has been stored under "mangalam".
-        int sizeH=22;
-        sizeH = (shared.getInt("headlineSize", sizeH));
+        int sizeH = shared.getInt("headlineSize", 22);
 
-        int sizeN=18;
-        sizeN = (shared.getInt("newsSize", sizeN));
+        int sizeN = shared.getInt("newsSize", 18);
 
         headLineTV.setTextSize(sizeH);
         newsContentTV.setTextSize(sizeN);
@@ -161,13 +159,11 @@ public class DetailNewsActivity extends AppCompatActivity{
         newsURL=bundle.getString("CurrentNewsURL");
         NewsIDArray=getIntent().getStringArrayListExtra("NewsIDArray");
 
-        String temp=catID+" "+newsURL;
-
         dialog = new ProgressDialog(this);
         dialog.setIndeterminate(true);
         // Not cancellable, so the dialog stays up until onPostExecute dismisses it.
         dialog.setCancelable(false);
-        dialog.setMessage(temp);
+        dialog.setMessage(catID+" "+newsURL);
 
         Log.e("log38",catID);
         Log.e("log38",newsURL);
@@ -255,9 +251,9 @@ public class DetailNewsActivity extends AppCompatActivity{
                     Gson gson = new Gson();
                     List<JsonModels> JSONModelList = new ArrayList<>();
 
-                    for (int started = 0; started < parentArrayForJSONModel.length(); started++) {
+                    for (int i = 0; i < parentArrayForJSONModel.length(); i++) {
 
-                        JSONObject finalObject = parentArrayForJSONModel.getJSONObject(started);
+                        JSONObject finalObject = parentArrayForJSONModel.getJSONObject(i);
 
                         JsonModels jsonModel = gson.fromJson(finalObject.toString(), JsonModels.class);
 
@@ -272,8 +268,8 @@ public class DetailNewsActivity extends AppCompatActivity{
 
                         // remember which item is the story that was opened
                         if(newsURL.equals(finalObject.getString("url"))){
-                            Log.e("LOG34",String.valueOf(started));
-                            currentNewsID=started;
+                            Log.e("LOG34",String.valueOf(i));
+                            currentNewsID=i;
                         }
 
                         JSONModelList.add(jsonModel);
@@ -381,9 +377,7 @@ public class DetailNewsActivity extends AppCompatActivity{
 
             Spinner.setVisibility(View.INVISIBLE);
 
-            List<JsonModels> MoreNewsList = DataList;
-
-            adapter = new AppsAdapter(DetailNewsActivity.this,R.layout.schedule_row,MoreNewsList);
+            adapter = new AppsAdapter(DetailNewsActivity.this,R.layout.schedule_row,DataList);
             listview.setAdapter(adapter);
 
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -454,8 +448,7 @@ public class DetailNewsActivity extends AppCompatActivity{
             int dayBrightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 102);
             android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 20);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            // 0 / 255.0f is 0.0f, the window's darkest level on its 0.0–1.0 scale.
-            lp.screenBrightness = 0 / 255.0f;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
             getWindow().setAttributes(lp);
 
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -700,7 +693,7 @@ public class DetailNewsActivity extends AppCompatActivity{
 
             android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 20);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.screenBrightness = 0 / 255.0f;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
             getWindow().setAttributes(lp);
 
             nightModeBTN.setBackgroundResource(R.drawable.nightmode_button_2);
@@ -802,7 +795,6 @@ public class DetailNewsActivity extends AppCompatActivity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final Integer pos = position;
             ViewHolder holder = new ViewHolder();
 
             // A fresh row is inflated on every call; convertView is not reused.
