@@ -69,7 +69,7 @@ public class MoreNewsActivity extends AppCompatActivity {
         selectCurrentArray();
         // Only the first menu ID's feed is requested, although setupViewPager builds one page per
         // array entry.
-        startDownload(String.valueOf(currentMenuIDArray[0]));
+        startDownload(currentMenuIDArray[0]);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerMainActivity);
@@ -116,7 +116,7 @@ public class MoreNewsActivity extends AppCompatActivity {
                 String[] Mukhamukam = {"MUKHAMUKHAM"};
                 String[] MukhamukamID ={"mukhamukham"};
                 currentTitleArray = Mukhamukam;
-                currentMenuIDArray = MukhamukamID;;
+                currentMenuIDArray = MukhamukamID;
                 break;
             case 5:
                 String[] Tech = {"TECH"};
@@ -160,7 +160,7 @@ public class MoreNewsActivity extends AppCompatActivity {
         // matching title.
         for (int i=0;i<currentTitleArray.length;i++){
             Bundle bundle = new Bundle();
-            bundle.putString("menid",String.valueOf(currentMenuIDArray[i]));
+            bundle.putString("menid",currentMenuIDArray[i]);
             MainActivityFragment mainActivityFragment = new MainActivityFragment();
             mainActivityFragment.setArguments(bundle);
             adapter.addFragment(mainActivityFragment, currentTitleArray[i]);

@@ -125,10 +125,10 @@ public class VideosActivity extends AppCompatActivity {
     }
 
     public void MenuButton(View view) {
-        if (((DrawerLayout) mDrawerLayout).isDrawerOpen(GravityCompat.START)) {
-            ((DrawerLayout) mDrawerLayout).closeDrawer(Gravity.LEFT);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            ((DrawerLayout) mDrawerLayout).openDrawer(Gravity.LEFT);
+            mDrawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -203,7 +203,6 @@ public class VideosActivity extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            Integer mposition = position;
             holder = new ViewHolder();
             // A new row is inflated on every call and convertView is not reused, so the holder set
             // as the tag is never read back.

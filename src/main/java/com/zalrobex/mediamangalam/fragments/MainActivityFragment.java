@@ -147,7 +147,7 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
 
                 File cacheFile = new File(getContext().getCacheDir(), "headlines_"+catID+"_"+pageNo+".json");
 
-                if(new File(cacheFile.getPath()).exists()) {
+                if(cacheFile.exists()) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             parseJson();
@@ -206,7 +206,6 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
 
-        String.valueOf(i);
         currentRow = i;
         if( currentRow == 0){
 
@@ -478,7 +477,7 @@ public class MainActivityFragment extends Fragment implements SwipeRefreshLayout
         @Override
         protected void onPostExecute(List<JsonModels> result) {
 
-            getActivity().getSharedPreferences("mangalam", 0);
+            getActivity().getSharedPreferences("mangalam", Context.MODE_PRIVATE);
             super.onPostExecute(result);
             DataList = result;
 

@@ -249,8 +249,6 @@ public class SideMenuFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Integer.valueOf(position);
-
             ViewHolder holder = new ViewHolder();
             // Selected and plain rows use different layouts. A fresh view is inflated every time
             // and convertView is never reused, so a recycled view with the wrong layout cannot
