@@ -273,12 +273,12 @@ public class MoreNewsActivity extends AppCompatActivity {
         if(retrivecachedFiles!=null){
             String[] retrerivecachedFilesArray = retrivecachedFiles.toArray(new String[retrivecachedFiles.size()]);
             boolean contains = false;
-            for (String Keywords : retrerivecachedFilesArray) {
-                Log.e("ANDRO_ASYNC cache",Keywords);
+            for (String cachedMenuID : retrerivecachedFilesArray) {
+                Log.e("ANDRO_ASYNC cache",cachedMenuID);
                 // String.matches needs the whole stored ID to match ActiveMenuID as a regular
                 // expression, so "movies" does not match a stored "movies2".
-                if(Keywords.matches(ActiveMenuID)){
-                    Log.e("ANDRO_ASYNC cache th",Keywords);
+                if(cachedMenuID.matches(ActiveMenuID)){
+                    Log.e("ANDRO_ASYNC cache th",cachedMenuID);
                     contains = true;
                 }
             }
