@@ -84,7 +84,7 @@ public class DetailTest extends FeedTest {
         click(story.getWindow().getDecorView(), "NIGHT");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(story).getBoolean("prefNightMode", false));
         assertEquals(R.drawable.nightmode_button_2, background(story));
-        assertEquals(0f, story.getWindow().getAttributes().screenBrightness, 0);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF, story.getWindow().getAttributes().screenBrightness, 0);
         assertEquals(20, Settings.System.getInt(story.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         click(story.getWindow().getDecorView(), "NIGHT");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(story).getBoolean("prefNightMode", true));
